@@ -113,7 +113,7 @@ public class MainLoop extends Thread {
 			}
 
 			if (timeout > 0) {
-				Timer timer = new Timer();
+				Timer timer = new Timer(true);
 				KillerTask task = new KillerTask();
 				task.setMainLoop(this);
 
