@@ -92,7 +92,7 @@ public class Arguments extends OptionParser {
                 tmp += "(-l must be provided)";
             }
             else if (this.type == Type.Competition) {
-            	tmp += "(-d and -l must be provided)";
+            	tmp += "(-d and -c must be provided)";
             }
 
 			System.err.println(msg + "Available options " + tmp);
