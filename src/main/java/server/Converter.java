@@ -13,7 +13,6 @@ import java.util.concurrent.TimeUnit;
 import server.level.Agent;
 import server.level.Environment;
 import server.level.Goal;
-import server.level.GridEntity;
 import server.level.Item;
 import server.level.Level;
 import server.level.Wall;
@@ -63,11 +62,10 @@ public class Converter {
 	}
 
 	/**
-	 * A cell that is no wall, known or unknown.
+	 * A cell that is no wall; unknown obstacles are walls too.
 	 */
 	private static boolean isCell(Level level, Point p) {
-		GridEntity entity = level.get(p);
-		return !(entity instanceof Wall || entity.isUnknown());
+		return !(level.get(p) instanceof Wall);
 	}
 
 	private static String problem(Environment env, String name) {

@@ -11,9 +11,12 @@ import server.utils.Point;
  */
 public class Wall implements GridEntity {
 
-	public static final Wall INSTANCE = new Wall();
+	public static final Wall INSTANCE = new Wall(Color.DARK_GRAY);
 
-	private Wall() {
+	private final Color color;
+
+	protected Wall(Color color) {
+		this.color = color;
 	}
 
 	public boolean isMovable(Agent agent) {
@@ -37,7 +40,7 @@ public class Wall implements GridEntity {
 	}
 
 	public void draw(Graphics2D g, int row, int col, float cellSize, float interp) {
-		g.setColor(Color.DARK_GRAY);
+		g.setColor(color);
 		g.fill(new Rectangle2D.Float(col * cellSize, row * cellSize, cellSize,
 				cellSize));
 	}
