@@ -41,6 +41,7 @@ public class KillerTask extends TimerTask {
 			try {
 				controller.close();
 			} catch (IOException e) {
+			} finally {
 				System.err.println("  - Timeout, ending run of current level");
 			}
 		} else if (proc == null) {

@@ -36,7 +36,7 @@ public class Player {
 		mainLoop.setUsegui(true);
 		mainLoop.setTimeslice(arguments.getTimeSlice());
 		mainLoop.setFpts(arguments.getFpts());
-		mainLoop.setPlay(arguments.getPaused());
+		mainLoop.setPlay(!arguments.getPaused());
 		mainLoop.start();
 	}
 }

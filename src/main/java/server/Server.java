@@ -17,7 +17,7 @@ public class Server {
 		mainLoop.setUsegui(arguments.getUseGui());
 		mainLoop.setTimeslice(arguments.getTimeSlice());
 		mainLoop.setFpts(arguments.getFpts());
-		mainLoop.setPlay(arguments.getPaused());
+		mainLoop.setPlay(!arguments.getPaused());
 		mainLoop.start();
 	}
 }

@@ -8,6 +8,8 @@ import java.io.File;
 
 import org.junit.Test;
 
+import server.utils.Arguments;
+
 public class ServerTest {
 
 	private static final File HERE = new File(".");
@@ -34,6 +36,21 @@ public class ServerTest {
 		} finally {
 			process.destroy();
 		}
+	}
+
+	@Test
+	public void windowThatCannotOpenEndsRunWithError() throws Exception {
+		// The JVM option stands before the main class; a headless JVM has no window.
+		String output = Programs.run(HERE, "-Djava.awt.headless=true", "server.Server",
+				SOLVE[0], SOLVE[1], SOLVE[2], SOLVE[3], "-g");
+		assertTrue(output, output.contains("[ERROR]"));
+		assertFalse(output, output.contains("NullPointerException"));
+	}
+
+	@Test
+	public void pauseFlagIsReportedAsPaused() {
+		assertTrue(new Arguments(Arguments.Type.Regular, new String[] { "-p" }).getPaused());
+		assertFalse(new Arguments(Arguments.Type.Regular, new String[0]).getPaused());
 	}
 
 	@Test

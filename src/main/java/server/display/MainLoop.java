@@ -34,7 +34,7 @@ public class MainLoop extends Thread {
 	private GuiControl controls;
 	private LevelDisplayer display;
 	private boolean done;
-	private boolean beenKilled;
+	private volatile boolean beenKilled;
 
 	public ControllerProcess getControllerProcess() {
 		return controller;
@@ -106,6 +106,7 @@ public class MainLoop extends Thread {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw e;
 				}
 			} else {
 				System.out.println("Initial State");

@@ -261,7 +261,7 @@ public class Environment {
 						+ reader.getLineNumber() + ")");
 			}
 
-			if (reader.getLineNumber() - rowstart > 75) {
+			if (reader.getLineNumber() - rowstart >= 75) {
 				throw new RuntimeException(
 						"Map too large. At most 75 rows are allowed. "
 								+ "(Violated at input file line number "

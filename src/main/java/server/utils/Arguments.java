@@ -187,7 +187,7 @@ public class Arguments extends OptionParser {
 	}
 
 	public boolean getPaused() {
-		return !options.has("p");
+		return options.has("p");
 	}
 
 	public File getOutput() {
