@@ -36,8 +36,8 @@ public class Agent implements GridEntity, Comparable<Agent> {
 	/**
 	 * indent + padding = 0.9 (blockSize), so the circle spans 0.1 to 0.9 of its cell.
 	 */
-	private final static float indent = 0.100000024f;
-	private final static float padding = 0.79999995f;
+	private final static float indent = 1 - blockSize;
+	private final static float padding = blockSize - indent;
 	private final static float centerToAgentEdge = .35f;
 	private final static float armnear = .08f;
 	private final static float armfar = .33f;
@@ -115,24 +115,24 @@ public class Agent implements GridEntity, Comparable<Agent> {
 			// cell.
 			Point oldPos = position.move(Direction.getOpposite(currentAct
 					.getDir()));
-			int originDir;
-			int originDir2;
-			float movedAgentLeft;
-			float movedAgentTop;
+			int originDirY;
+			int originDirX;
+			float movedAgentY;
+			float movedAgentX;
 			{ // offset of current position from move origin
 				// Row and column deltas, each -1, 0 or 1. For example, moving from row 3 to row 4
 				// at interp 0.25 draws the agent at row 3.25.
-				originDir = y - oldPos.getY();
-				originDir2 = x - oldPos.getX();
+				originDirY = y - oldPos.getY();
+				originDirX = x - oldPos.getX();
 
-				movedAgentLeft = oldPos.getY() + originDir * interp;
-				movedAgentTop = oldPos.getX() + originDir2 * interp;
+				movedAgentY = oldPos.getY() + originDirY * interp;
+				movedAgentX = oldPos.getX() + originDirX * interp;
 			}
 
 			// ::: draw moved agent :::
 			{
 				// moved from origin corresponding to progress of interp
-				drawAgent(movedAgentLeft, movedAgentTop);
+				drawAgent(movedAgentY, movedAgentX);
 			}
 
 			// ::: draw arm towards destination
@@ -145,25 +145,25 @@ public class Agent implements GridEntity, Comparable<Agent> {
 				{
 					// from the agent's edge one indent further in the
 					// direction of the move
-					arm1Y = movedAgentLeft + 0.5f + originDir * centerToAgentEdge;
-					arm1Y2 = arm1Y + originDir * indent;
-					arm1X = movedAgentTop + 0.5f + originDir2 * centerToAgentEdge;
-					arm1X2 = arm1X + originDir2 * indent;
+					arm1Y = movedAgentY + 0.5f + originDirY * centerToAgentEdge;
+					arm1Y2 = arm1Y + originDirY * indent;
+					arm1X = movedAgentX + 0.5f + originDirX * centerToAgentEdge;
+					arm1X2 = arm1X + originDirX * indent;
 				}
 				float[] arm1Ys = {arm1Y, arm1Y, arm1Y2, arm1Y2};
 				float[] arm1Xs = {arm1X, arm1X, arm1X2, arm1X2};
 
 				// Only the axis across the move is widened: by 0.08 at the near end and 0.33 at
 				// the far end. This gives a trapezoid flaring toward the destination.
-				arm1Ys[0] -= armnear * Math.abs(originDir2);
-				arm1Ys[1] += armnear * Math.abs(originDir2);
-				arm1Ys[2] += armfar * Math.abs(originDir2);
-				arm1Ys[3] -= armfar * Math.abs(originDir2);
+				arm1Ys[0] -= armnear * Math.abs(originDirX);
+				arm1Ys[1] += armnear * Math.abs(originDirX);
+				arm1Ys[2] += armfar * Math.abs(originDirX);
+				arm1Ys[3] -= armfar * Math.abs(originDirX);
 
-				arm1Xs[0] -= armnear * Math.abs(originDir);
-				arm1Xs[1] += armnear * Math.abs(originDir);
-				arm1Xs[2] += armfar * Math.abs(originDir);
-				arm1Xs[3] -= armfar * Math.abs(originDir);
+				arm1Xs[0] -= armnear * Math.abs(originDirY);
+				arm1Xs[1] += armnear * Math.abs(originDirY);
+				arm1Xs[2] += armfar * Math.abs(originDirY);
+				arm1Xs[3] -= armfar * Math.abs(originDirY);
 
 				drawArm(arm1Ys, arm1Xs);
 			}
@@ -174,16 +174,16 @@ public class Agent implements GridEntity, Comparable<Agent> {
 			MoveBox currentAct = (MoveBox) this.currentAct;
 			Point oldPos = position.move(Direction.getOpposite(currentAct
 					.getAgtDir()));
-			float originDir;
-			float originDir2;
+			float originDirY;
+			float originDirX;
 			float movedAgentY;
 			float movedAgentX;
 			{ // offset of current position from move origin
-				originDir = y - oldPos.getY();
-				originDir2 = x - oldPos.getX();
+				originDirY = y - oldPos.getY();
+				originDirX = x - oldPos.getX();
 
-				movedAgentY = oldPos.getY() + originDir * interp;
-				movedAgentX = oldPos.getX() + originDir2 * interp;
+				movedAgentY = oldPos.getY() + originDirY * interp;
+				movedAgentX = oldPos.getX() + originDirX * interp;
 			}
 
 			// ::: draw moved agent :::
@@ -262,11 +262,11 @@ public class Agent implements GridEntity, Comparable<Agent> {
 	}
 
 	// row and column of the cell containing the agent, in grid units
-	private void drawAgent(float left, float top) {
-		float leftInScale = top * scale + scale * indent;
-		float topInScale = left * scale + scale * indent;
-		float labelLeftInScale = top * scale + scale * textx;
-		float labelTopInScale = left * scale + scale * texty;
+	private void drawAgent(float row, float col) {
+		float leftInScale = col * scale + scale * indent;
+		float topInScale = row * scale + scale * indent;
+		float labelLeftInScale = col * scale + scale * textx;
+		float labelTopInScale = row * scale + scale * texty;
 		// draw agent ::: + padding * true scale
 		float agentsize = scale * padding;
 		g.setColor(getColor());
