@@ -23,7 +23,7 @@ public class Item implements GridEntity {
 
 	private Point prev;
 
-	private static final float textx = 0.18f, texty = 0.8f, bb = 0.9f, ind = 0.100000024f;
+	private static final float textx = 0.18f, texty = 0.8f, bb = 0.9f, ind = 1 - bb;
 
 	public Item(char id, Point pos, Color c) {
 		this.id = id;
@@ -74,9 +74,9 @@ public class Item implements GridEntity {
 			// step from the previous cell towards the current one by alpha
 			drawItem(g2d,
 					prev.getY()
-							+ java.lang.Math.signum(row - prev.getY()) * alpha,
+							+ Math.signum(row - prev.getY()) * alpha,
 					prev.getX()
-							+ java.lang.Math.signum(col - prev.getX()) * alpha,
+							+ Math.signum(col - prev.getX()) * alpha,
 					cellsize);
 	}
 
