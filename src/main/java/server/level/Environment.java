@@ -100,7 +100,7 @@ public class Environment {
 		}
 		for (Set<Item> set : items.values()) {
 			for (Item item : set) {
-				// set previous position
+				// clear previous position
 				item.resetPrevious();
 				collisions.add(item.getPosition());
 			}
@@ -134,7 +134,6 @@ public class Environment {
 	public boolean isSolved() {
 		for (Entry<Character, Set<Goal>> entry : goals.entrySet()) {
 			for (Goal goal : entry.getValue()) {
-				Set<Item> itemsForColor = items.get(entry.getKey());
 				boolean satisfied = false;
 				for (Item item : items.get(entry.getKey())) {
 					if (item.getPosition().equals(goal.getPosition())) {
@@ -154,8 +153,7 @@ public class Environment {
 			controller.getOutbound().println(level.getName().substring(0, 4));
 		byte[] buff = new byte[1024];
 		int n;
-		int i = 0;
-		byte c;
+		int i;
 
 		FileInputStream in = new FileInputStream(level);
 
@@ -261,7 +259,7 @@ public class Environment {
 						+ reader.getLineNumber() + ")");
 			}
 
-			if (reader.getLineNumber() - rowstart >= 75) {
+			if (y >= 75) {
 				throw new RuntimeException(
 						"Map too large. At most 75 rows are allowed. "
 								+ "(Violated at input file line number "
@@ -287,7 +285,7 @@ public class Environment {
 					break;
 				default:
 					// Uppercasing makes goal letters share keys with items; digits are unchanged.
-					objectChar = (char) Character.toUpperCase(line.charAt(x));
+					objectChar = Character.toUpperCase(line.charAt(x));
 					Color color = colors.get(objectChar);
 					// The blue fallback is applied only to goals. Agents and items receive the raw
 					// lookup, which may be null.
@@ -300,18 +298,15 @@ public class Environment {
 					// agent
 					if ('0' <= line.charAt(x) && line.charAt(x) <= '9') {
 						// The id is the digit's value. Point takes the column first.
-						Agent agent = new Agent(objectChar - '0', new Point(x,
-								reader.getLineNumber() - rowstart), colors
-								.get(objectChar));
+						Agent agent = new Agent(objectChar - '0', new Point(x, y),
+								colors.get(objectChar));
 						entities[x] = agent;
 
 						agents.put(objectChar, agent);
 
 					} else if ('A' <= line.charAt(x) && line.charAt(x) <= 'Z') {
 						// item
-						Item item = new Item(objectChar, new Point(x, reader
-								.getLineNumber()
-								- rowstart), colors.get(objectChar));
+						Item item = new Item(objectChar, new Point(x, y), colors.get(objectChar));
 						entities[x] = item;
 
 						if (!items.containsKey(objectChar))
@@ -326,8 +321,7 @@ public class Environment {
 							goals.put(objectChar, new HashSet<Goal>());
 						goals.get(objectChar).add(
 								new Goal(
-										new Point(x, reader.getLineNumber()
-												- rowstart), color, objectChar));
+										new Point(x, y), color, objectChar));
 					}
 
 					break;
@@ -361,7 +355,7 @@ public class Environment {
 		}
 		// Ids must be exactly 0..max. Agents 0, 1 and 3 give size 3 against 4 expected and are
 		// rejected.
-		if (agents.keySet().size() != (char) Collections.max(agents.keySet())
+		if (agents.keySet().size() != Collections.max(agents.keySet())
 				- '0' + 1) {
 			die("Agents must include all numbers 0..[maxAgentId]!");
 		}
