@@ -23,7 +23,7 @@ public class Arguments extends OptionParser {
 		this.type = type;
 		switch (type) {
 		case Converter: {
-			multipath = acceptsAll(Arrays.asList("l", "level")).withRequiredArg().ofType(java.io.File.class)
+			multipath = acceptsAll(Arrays.asList("l", "level")).withRequiredArg().ofType(File.class)
 					.withValuesSeparatedBy(',').describedAs("path");
 			acceptsAll(Arrays.asList("j", "threads"), "threads").withRequiredArg().ofType(Integer.class)
 					.describedAs("integer").defaultsTo(1);
@@ -83,19 +83,19 @@ public class Arguments extends OptionParser {
 
 	public void helpUser(String msg, int status) {
 		try {
-			String tmp = "";
+			String requiredOptions = "";
 
             if (this.type == Type.Regular) {
-                tmp += "(-c and -l must be provided)";
+                requiredOptions += "(-c and -l must be provided)";
             }
             else if (this.type == Type.Player) {
-                tmp += "(-l must be provided)";
+                requiredOptions += "(-l must be provided)";
             }
             else if (this.type == Type.Competition) {
-            	tmp += "(-d and -c must be provided)";
+            	requiredOptions += "(-d and -c must be provided)";
             }
 
-			System.err.println(msg + "Available options " + tmp);
+			System.err.println(msg + "Available options " + requiredOptions);
 			printHelpOn(System.err);
 			System.exit(status);
 		} catch (IOException e) {
